@@ -31,7 +31,7 @@ public class ReqTask extends AsyncTask<String, Void, String> {
     }
 	private Delegate delegate = null;
 	private ProgressDialog progress;
-	private String url = "https://graph.facebook.com/v2.0/me/invitable_friends";
+	private String url = System.getProperty("facebook.graph", "https://graph.facebook.com") + "/v2.0/me/invitable_friends";
 
 	
 	public ReqTask(Activity act,Delegate deg) {
