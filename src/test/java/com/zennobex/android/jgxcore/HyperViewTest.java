@@ -41,7 +41,7 @@ public class HyperViewTest {
 
     @Test
     public void renderLoopSkipsUpdateWhileRotatingAndThrottles() {
-        view.onOrientationChanged();
+        app.mMainActivity.onConfigurationChanged(app.mMainActivity.getResources().getConfiguration());
         view.onDrawFrame(null);
         assertEquals(Arrays.asList("draw"), Engine.calls);
 
