@@ -1,5 +1,6 @@
 // Stand-in for the older Facebook SDK's WebDialog: a plain dialog with the request's message and
-// recipient. Send completes with the request's values, Cancel with an error.
+// recipient. It takes only an open session. Send completes with the request's values, Cancel with
+// an error.
 package com.facebook.widget;
 
 import android.app.AlertDialog;
@@ -30,6 +31,9 @@ public class WebDialog {
         private OnCompleteListener listener;
 
         public RequestsDialogBuilder(Context context, Session session, Bundle parameters) {
+            if (!session.isOpened()) {
+                throw new FacebookException("Attempted to use a Session that was not open.");
+            }
             this.context = context;
             this.parameters = parameters;
         }

@@ -331,7 +331,7 @@ public class FacebookPlatform
 	    params.putString("message", message);          //要邀请朋友的消息
 	    
 		WebDialog.RequestsDialogBuilder requestsDialogBuilder = 
-	    new WebDialog.RequestsDialogBuilder(mMainActivity, new Session(mMainActivity), params);
+	    new WebDialog.RequestsDialogBuilder(mMainActivity, Session.getActiveSession(), params);
 		
 		// Sends the request to the given recipient id.
 		requestsDialogBuilder.setTo(id);

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.net.URLDecoder;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -61,8 +60,7 @@ public class ReqTask extends AsyncTask<String, Void, String> {
         try {
     		response = httpClient.execute(getMethod);
             Log.i(TAG, "resCode = " + response.getStatusLine().getStatusCode()); 
-            // The body is URL-decoded before JSON parsing.
-            String decodeResult = URLDecoder.decode(EntityUtils.toString(response.getEntity(), "UTF-8"),"UTF-8"); 
+            String decodeResult = EntityUtils.toString(response.getEntity(), "UTF-8"); 
             
             // Each entry becomes {"id":..,"name":..,"picurl":..}, with picurl taken from
             // picture.data.url. A missing field in any entry throws, and the whole list is
@@ -83,6 +81,9 @@ public class ReqTask extends AsyncTask<String, Void, String> {
         }
         catch (Exception e){   	
         } 
+        finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
         // Any failure, whether network, HTTP or JSON, returns "".
         return s; 
     }

@@ -141,6 +141,7 @@ public class FacebookPlatformTest {
 
     @Test
     public void friendRequestGoesToTheFriendAndLogsItsValues() {
+        AccessToken.setCurrentAccessToken(new AccessToken("tokenA"));
         platform.inviteFriends("101", "Join me");
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
