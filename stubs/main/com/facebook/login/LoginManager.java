@@ -36,7 +36,7 @@ public class LoginManager {
         String token = data == null ? null : data.getStringExtra("access_token");
         if (resultCode == Activity.RESULT_OK && token != null) {
             AccessToken.setCurrentAccessToken(new AccessToken(token));
-            callback.onSuccess(new LoginResult(AccessToken.getCurrentAccessToken()));
+            callback.onSuccess(new LoginResult());
         } else if (resultCode == Activity.RESULT_CANCELED) {
             callback.onCancel();
         } else {

@@ -1,16 +1,6 @@
-// Stand-in for the Facebook SDK's LoginResult.
+// Stand-in for the Facebook SDK's LoginResult: the code reads none of it, the new login's token is
+// AccessToken.getCurrentAccessToken().
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }
