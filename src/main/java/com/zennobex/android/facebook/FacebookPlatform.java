@@ -178,7 +178,6 @@ public class FacebookPlatform
     
     public boolean isLogined()
     {
-    	AccessToken.getCurrentAccessToken();
     	return (AccessToken.getCurrentAccessToken() != null);
     }
     public void inviteFriends(String id, String message)
@@ -189,9 +188,9 @@ public class FacebookPlatform
     {
     	mHandler.obtainMessage( kInvite, new String[]{appLinkUrl, previewImageUrl} ).sendToTarget();
     }
-    public void share(String title, String desc, String contentrul, String imageurl)
+    public void share(String title, String desc, String contenturl, String imageurl)
     {
-    	mHandler.obtainMessage( kShare, new String[]{title, desc, contentrul, imageurl} ).sendToTarget();
+    	mHandler.obtainMessage( kShare, new String[]{title, desc, contenturl, imageurl} ).sendToTarget();
     }
     
     boolean mLoginStatusChanged = false;
@@ -344,7 +343,7 @@ public class FacebookPlatform
 			    	final Iterator<String> keys = values.keySet().iterator();
 				    while (keys.hasNext())
 				    {
-				        final String key = (String) keys.next();
+				        final String key = keys.next();
 				        Log.v(TAG, key + "-->" + values.get(key));
 				    }
 		    	}
