@@ -127,8 +127,8 @@ public class FacebookPlatform
     	if (token != null)
     	{
 	        new ReqTask(mMainActivity, new ReqTask.Delegate() {
-		        public void execute(String s) {
-		        	invitableFriends = s;
+		        public void execute(String friends) {
+		        	invitableFriends = friends;
 		        }
 		    }).execute(token);
     	}

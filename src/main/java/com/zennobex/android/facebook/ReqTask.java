@@ -24,17 +24,17 @@ public class ReqTask extends AsyncTask<String, Void, String> {
         /**
          * Callback for when the request has finished.
          *
-         * @param s the invitable friends as a JSON array string, or an empty string
+         * @param friends the invitable friends as a JSON array string, or an empty string
          */
-        void execute(String s);
+        void execute(String friends);
     }
 	private Delegate delegate = null;
 	private ProgressDialog progress;
 	private String url = System.getProperty("facebook.graph", "https://graph.facebook.com") + "/v2.0/me/invitable_friends";
 
 	
-	public ReqTask(Activity act,Delegate deg) {
-		this.delegate = deg;
+	public ReqTask(Activity act,Delegate delegate) {
+		this.delegate = delegate;
 	}
 	
 	protected void onPreExecute() {
@@ -56,28 +56,27 @@ public class ReqTask extends AsyncTask<String, Void, String> {
     	
         HttpClient httpClient = new DefaultHttpClient(); 	
     	HttpResponse response; 
-        String s = "";
         try {
     		response = httpClient.execute(getMethod);
             Log.i(TAG, "resCode = " + response.getStatusLine().getStatusCode()); 
-            String decodeResult = EntityUtils.toString(response.getEntity(), "UTF-8"); 
+            String body = EntityUtils.toString(response.getEntity(), "UTF-8"); 
             
             // Each entry becomes {"id":..,"name":..,"picurl":..}, with picurl taken from
             // picture.data.url. A missing field in any entry throws, and the whole list is
             // dropped.
-            JSONObject oldjo = new JSONObject(decodeResult);
-            JSONArray newja = new JSONArray();
-            JSONArray data = oldjo.getJSONArray("data");
+            JSONObject reply = new JSONObject(body);
+            JSONArray friends = new JSONArray();
+            JSONArray data = reply.getJSONArray("data");
             for (int i = 0; i < data.length(); ++i) {
-            	JSONObject js = new JSONObject();
-            	JSONObject temp = (JSONObject)(data.get(i));
-        		js.put("id", temp.getString("id"));
-            	js.put("name", temp.getString("name"));
-            	JSONObject pictureData = temp.getJSONObject("picture").getJSONObject("data");
-            	js.put("picurl", pictureData.get("url"));
-        		newja.put(js);
+            	JSONObject entry = new JSONObject();
+            	JSONObject friend = (JSONObject) data.get(i);
+        		entry.put("id", friend.getString("id"));
+            	entry.put("name", friend.getString("name"));
+            	JSONObject pictureData = friend.getJSONObject("picture").getJSONObject("data");
+            	entry.put("picurl", pictureData.get("url"));
+        		friends.put(entry);
             }
-            return newja.toString();
+            return friends.toString();
         }
         catch (Exception e){   	
         } 
@@ -85,7 +84,7 @@ public class ReqTask extends AsyncTask<String, Void, String> {
         	httpClient.getConnectionManager().shutdown();
         }
         // Any failure, whether network, HTTP or JSON, returns "".
-        return s; 
+        return "";
     }
     
     protected void onPostExecute(String result) {
