@@ -208,7 +208,7 @@ public class JNIGraphUtils
 		fontImage.eraseColor( Color.TRANSPARENT );
 
 		font.getTextBounds( text,0,text.length(),mTextRect );
-		font.setColor( Color.rgb( 255,255,255 ) );
+		font.setColor( Color.WHITE );
 
 		iTextWidth = Math.max( 0,mTextRect.right );
 		iTextHeight = Math.max( 0,(int)(-font.ascent() + font.descent() + mTextRect.bottom) );
